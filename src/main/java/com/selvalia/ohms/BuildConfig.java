@@ -1,0 +1,5 @@
+package com.selvalia.ohms;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
