@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class GuideTest {
 			assertNotNull(activity.getAssets().open(url.replace("file:///android_asset/", "")));
 			urls.add(url);
 		}
-		assertEquals(7, new java.util.HashSet<String>(urls).size());
+		assertEquals(7, new HashSet<String>(urls).size());
 		assertFontSize(4, 43);
 	}
 	
