@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -462,9 +463,9 @@ public class FragmentOhmsLawCalculator extends Fragment {
 	} // end of numberToStringFormatDecimal method
 	
 	private String numberToStringFormatScientific(double valueToFormat) {
-		// Allows up to six fraction digits with a plain exponent. For example, 25000000 formats as
-		// "2.5E7", which Double.parseDouble also accepts.
-		NumberFormat numberFormatter = new DecimalFormat("0.######E0"); // Scientific notation
+		// Allows up to six fraction digits with a plain exponent. The UK symbols give a "." in any
+		// locale, so 25000000 formats as "2.5E7", which Double.parseDouble also accepts.
+		NumberFormat numberFormatter = new DecimalFormat("0.######E0", DecimalFormatSymbols.getInstance(Locale.UK)); // Scientific notation
 		return numberFormatter.format(valueToFormat);		
 	} // end of numberToStringFormatScientific method
 	

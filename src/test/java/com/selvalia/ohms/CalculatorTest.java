@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,19 @@ public class CalculatorTest {
 			assertShows(AMPS, row[1], Integer.parseInt(row[2]));
 			assertShows(WATTS, row[3], Integer.parseInt(row[4]));
 		}
+	}
+	
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void scientificResultIsReusableUnderACommaLocale() {
+		enter(VOLTS, "1.5", MEG);
+		enter(OHMS, "1", NONE);
+		click(R.id.calculate_button);
+		assertShows(WATTS, "2.25E6", MEG);
+		enter(VOLTS, "", NONE);
+		enter(AMPS, "", NONE);
+		click(R.id.calculate_button);
+		assertShows(VOLTS, "1.5", MEG);
 	}
 	
 	private void assertError(String message) {
