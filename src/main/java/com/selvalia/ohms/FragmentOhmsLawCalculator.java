@@ -41,7 +41,7 @@ public class FragmentOhmsLawCalculator extends Fragment {
 	private Spinner voltageUnitsSpinner, currentUnitsSpinner, resistanceUnitsSpinner, powerUnitsSpinner; // Need Spinners to change letters displayed on units Textviews
 	private Button calculateButton;
 	private Button resetButton;
-	private int emptyBoxes = 0;
+	private int filledBoxes = 0;
 	private boolean voltageFilled, currentFilled, resistanceFilled, powerFilled;
 	/**
 	 * Exclusive upper bound on any input after prefix scaling.
@@ -149,29 +149,28 @@ public class FragmentOhmsLawCalculator extends Fragment {
 			
 			// ALL BOXES - Check for contents
 			if (isFilled(voltageBoxClearable.getText().toString())) {
-				// emptyBoxes counts filled boxes here.
-				++emptyBoxes;
+				++filledBoxes;
 				voltageFilled = true;
 			}
 			if (isFilled(currentBoxClearable.getText().toString())) {
-				++emptyBoxes;
+				++filledBoxes;
 				currentFilled = true;
 			}
 			if (isFilled(resistanceBoxClearable.getText().toString())) {
-				++emptyBoxes;
+				++filledBoxes;
 				resistanceFilled = true;
 			}
 			if (isFilled(powerBoxClearable.getText().toString())) {
-				++emptyBoxes;
+				++filledBoxes;
 				powerFilled = true;
 			}
 		
 			
 			// Check for correct filling, display errors
-			if (emptyBoxes < 2) {
+			if (filledBoxes < 2) {
 				errorToast("Please ensure two boxes are filled");
 			}									
-			else if (emptyBoxes > 2) {
+			else if (filledBoxes > 2) {
 				// Results from an earlier calculation fill the other two boxes, so calculating
 				// again without clearing lands here.
 				errorToast("Please ensure only two boxes are filled");
@@ -478,7 +477,7 @@ public class FragmentOhmsLawCalculator extends Fragment {
 	}
 	
 	private void resetVariables() {
-		emptyBoxes = 0;
+		filledBoxes = 0;
 		voltageFilled = false;
 		currentFilled = false;
 		resistanceFilled = false;
