@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.text.DecimalFormat;
@@ -61,8 +62,8 @@ public class FragmentOhmsLawCalculator extends Fragment {
     	
 		// ADVERTISING
 		int servicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity().getBaseContext());
-		// 0 is the success code, so ads are only requested when Play Services is available.
-		if(servicesAvailable == 0) { // Play Services are available
+		// Ads are only requested when Play Services is available.
+		if(servicesAvailable == ConnectionResult.SUCCESS) { // Play Services are available
 			Log.v(this.getClass().getSimpleName(), "Play Services are available");
 			AdView adView = (AdView) view.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
