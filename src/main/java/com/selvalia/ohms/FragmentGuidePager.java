@@ -54,11 +54,10 @@ public class FragmentGuidePager extends Fragment {
 		pageAdapter.addItem("file:///android_asset/06-Resistance-Formulae.html", "Resistance Formulae");
 		pageAdapter.addItem("file:///android_asset/07-Power-Formulae.html", "Power Formulae");
 
-		ViewPager pager1 = (ViewPager) view.findViewById(R.id.pager);
 		// Keeps every page alive off screen, which is 6 here for 7 pages. It reads getCount, so it
 		// must come after the addItem calls.
-		pager1.setOffscreenPageLimit(pageAdapter.getCount() - 1);
-		pager1.setAdapter(pageAdapter);
+		pager.setOffscreenPageLimit(pageAdapter.getCount() - 1);
+		pager.setAdapter(pageAdapter);
 		
 		return view;
 	}
