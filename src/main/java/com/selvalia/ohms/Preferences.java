@@ -20,7 +20,7 @@ public class Preferences extends PreferenceActivity {
         
         // The keys "feedback" and "tellfriend" must match keys in R.xml.preferences, or
         // findPreference returns null and setting the listener throws.
-        Preference FeedbackPref = (Preference) findPreference("feedback");
+        Preference FeedbackPref = findPreference("feedback");
         FeedbackPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
@@ -34,7 +34,7 @@ public class Preferences extends PreferenceActivity {
 			}
 		});
         
-        Preference TellFriendPref = (Preference) findPreference("tellfriend");
+        Preference TellFriendPref = findPreference("tellfriend");
         TellFriendPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
